@@ -1,0 +1,100 @@
+package com.pelronor.hybird.module.mdMYJF;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import com.pelronor.hybird.md.engine.bridge.MDModule;
+import com.pelronor.hybird.md.engine.ui.MDMainActivity;
+import com.pelronor.hybird.md.engine.util.MDGsonUtil;
+import com.pelronor.hybird.md.engine.util.MDModlueUtil;
+import com.pelronor.hybird.md.engine.util.MDTextUtil;
+import com.pelronor.hybird.md.engine.webview.MDWebview;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MDMYJF extends MDModule {
+
+    private MsgReciver openReveicer;
+    private String openCallback;
+
+    public MDMYJF(Context reactContext, MDWebview webView) {
+        super(reactContext, webView);
+    }
+
+    /**
+     * 人脸识别认证，参数中需包含certUrl
+     */
+    public void certFace(String jsonSTr, String moduleContext) {
+        if (MDTextUtil.isEmpty(jsonSTr)) {
+            MDModlueUtil.log("参数为空！！！");
+            return;
+        }
+        // Only the latest callback is kept, so a second call before a result arrives replaces the
+        // first caller's callback.
+        openCallback = moduleContext;
+        // The receiver is created and registered once, then reused by later calls.
+        openReveicer = registerReciver(openReveicer, "myjf_open");
+        //跳转到认证页面
+        Intent intent = new Intent((MDMainActivity) mContext, TestActivity.class);
+        intent.putExtra("params", jsonSTr);
+        mContext.startActivity(intent);
+    }
+
+    //注册广播
+    private MsgReciver registerReciver(MsgReciver receiver, String action) {
+        if (receiver == null) {
+            receiver = new MsgReciver();
+            IntentFilter filter = new IntentFilter(action);
+            // On API 33 and up it is marked not exported, so only broadcasts from this app reach
+            // it.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mContext.registerReceiver(receiver, filter);
+            }
+        }
+        return receiver;
+    }
+
+    //广播接收者
+    private class MsgReciver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("myjf_open")) {
+                handleReciverData(intent, openCallback);
+            }
+        }
+    }
+
+    /**
+     * 处理广播传递过来的数据
+     */
+    private void handleReciverData(Intent intent, String moduleContext) {
+        // Without a stored callback, the broadcast is dropped.
+        if (moduleContext != null) {
+            // The code is 0 after a new intent and -1 on restart, and it defaults to -1 when the
+            // extra is absent.
+            int code = intent.getIntExtra("code", -1);
+            Map<String, Object> map = new HashMap<>();
+            map.put("code", code);
+
+            String json = MDGsonUtil.mapToJson(map).toString();
+
+            excuteCallback(moduleContext, json, null);
+        }
+    }
+
+    @Override
+    public void clean() {
+        super.clean();
+        // Unregister only if a receiver was registered, because unregistering an unknown receiver
+        // throws.
+        if (openReveicer != null) {
+            mContext.unregisterReceiver(openReveicer);
+        }
+    }
+}
