@@ -66,7 +66,6 @@ public class TestActivity extends Activity {
             action.setData(Uri.parse("alipays://platformapi/startapp?appId=20000067&url=" + URLEncoder.encode(url)));
             startActivity(action);
         } else {
-            // No result is broadcast from this branch, and the dialog leaves this activity open.
             navtoZFB();
         }
 
@@ -103,6 +102,11 @@ public class TestActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                Intent intentR = new Intent("myjf_open");
+                intentR.putExtra("code", -1);
+                intentR.setPackage(getPackageName());
+                sendBroadcast(intentR);
+                finish();
             }
         }).show();
     }

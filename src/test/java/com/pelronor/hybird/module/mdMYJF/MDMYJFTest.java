@@ -74,6 +74,14 @@ public class MDMYJFTest {
     }
 
     @Test
+    public void withoutAlipayDecliningThePromptReportsCancel() {
+        TestActivity activity = certFace().get();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("onCert({\"code\":-1})", script());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void comingBackWithoutResultReportsCancel() {
         installAlipay(host);
         ActivityController<TestActivity> controller = certFace().pause().stop().restart();
