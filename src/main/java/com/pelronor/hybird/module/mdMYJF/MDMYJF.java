@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.pelronor.hybird.md.engine.bridge.MDModule;
-import com.pelronor.hybird.md.engine.ui.MDMainActivity;
 import com.pelronor.hybird.md.engine.util.MDGsonUtil;
 import com.pelronor.hybird.md.engine.util.MDModlueUtil;
 import com.pelronor.hybird.md.engine.util.MDTextUtil;
@@ -39,7 +38,7 @@ public class MDMYJF extends MDModule {
         // The receiver is created and registered once, then reused by later calls.
         openReveicer = registerReciver(openReveicer, "myjf_open");
         //跳转到认证页面
-        Intent intent = new Intent((MDMainActivity) mContext, TestActivity.class);
+        Intent intent = new Intent(mContext, TestActivity.class);
         intent.putExtra("params", jsonSTr);
         mContext.startActivity(intent);
     }
