@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class MDMYJF extends MDModule {
 
-    private MsgReciver openReveicer;
+    private MsgReceiver openReceiver;
     private String openCallback;
 
     public MDMYJF(Context reactContext, MDWebview webView) {
@@ -27,8 +27,8 @@ public class MDMYJF extends MDModule {
     /**
      * 人脸识别认证，参数中需包含certUrl
      */
-    public void certFace(String jsonSTr, String moduleContext) {
-        if (MDTextUtil.isEmpty(jsonSTr)) {
+    public void certFace(String jsonStr, String moduleContext) {
+        if (MDTextUtil.isEmpty(jsonStr)) {
             MDModlueUtil.log("参数为空！！！");
             return;
         }
@@ -36,17 +36,17 @@ public class MDMYJF extends MDModule {
         // first caller's callback.
         openCallback = moduleContext;
         // The receiver is created and registered once, then reused by later calls.
-        openReveicer = registerReciver(openReveicer, "myjf_open");
+        openReceiver = registerReceiver(openReceiver, "myjf_open");
         //跳转到认证页面
         Intent intent = new Intent(mContext, TestActivity.class);
-        intent.putExtra("params", jsonSTr);
+        intent.putExtra("params", jsonStr);
         mContext.startActivity(intent);
     }
 
     //注册广播
-    private MsgReciver registerReciver(MsgReciver receiver, String action) {
+    private MsgReceiver registerReceiver(MsgReceiver receiver, String action) {
         if (receiver == null) {
-            receiver = new MsgReciver();
+            receiver = new MsgReceiver();
             IntentFilter filter = new IntentFilter(action);
             // On API 33 and up it is marked not exported, so only broadcasts from this app reach
             // it.
@@ -60,11 +60,11 @@ public class MDMYJF extends MDModule {
     }
 
     //广播接收者
-    private class MsgReciver extends BroadcastReceiver {
+    private class MsgReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("myjf_open")) {
-                handleReciverData(intent, openCallback);
+                handleReceiverData(intent, openCallback);
             }
         }
     }
@@ -72,7 +72,7 @@ public class MDMYJF extends MDModule {
     /**
      * 处理广播传递过来的数据
      */
-    private void handleReciverData(Intent intent, String moduleContext) {
+    private void handleReceiverData(Intent intent, String moduleContext) {
         // Without a stored callback, the broadcast is dropped.
         if (moduleContext != null) {
             // The code is 0 after a new intent and -1 on restart, and it defaults to -1 when the
@@ -92,8 +92,8 @@ public class MDMYJF extends MDModule {
         super.clean();
         // Unregister only if a receiver was registered, because unregistering an unknown receiver
         // throws.
-        if (openReveicer != null) {
-            mContext.unregisterReceiver(openReveicer);
+        if (openReceiver != null) {
+            mContext.unregisterReceiver(openReceiver);
         }
     }
 }
