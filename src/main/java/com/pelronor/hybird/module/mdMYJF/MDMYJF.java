@@ -20,8 +20,8 @@ public class MDMYJF extends MDModule {
     private MsgReceiver openReceiver;
     private String openCallback;
 
-    public MDMYJF(Context reactContext, MDWebview webView) {
-        super(reactContext, webView);
+    public MDMYJF(Context context, MDWebview webView) {
+        super(context, webView);
     }
 
     /**
